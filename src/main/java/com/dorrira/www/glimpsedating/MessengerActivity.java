@@ -284,7 +284,8 @@ public class MessengerActivity extends AppCompatActivity {
 
     private void SubmitMessage(String message) {
         Calendar c = Calendar.getInstance();
-        String timestamp = c.get(Calendar.MONTH) + "|" +
+        // Calendar.MONTH counts from 0, so one is added to date January as 1.
+        String timestamp = (c.get(Calendar.MONTH) + 1) + "|" +
                            c.get(Calendar.DAY_OF_MONTH)+ "|" +
                            c.get(Calendar.YEAR)+
                            "@" +

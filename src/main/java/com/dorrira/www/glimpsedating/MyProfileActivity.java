@@ -280,9 +280,8 @@ public class MyProfileActivity extends Fragment {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             Toast.makeText(context, "File uploaded ;)",Toast.LENGTH_SHORT).show();
-                            // Slot one stores its download URL under profilePic, while slots two
-                            // to six write pic2 to pic6.
-                            GetterSetter.users.child(GetterSetter.profile.getId()).child("profilePic").setValue(taskSnapshot.getDownloadUrl().toString());
+                            // Each slot stores its download URL under its own field, pic1 to pic6.
+                            GetterSetter.users.child(GetterSetter.profile.getId()).child("pic1").setValue(taskSnapshot.getDownloadUrl().toString());
                         }
                     });
                 }

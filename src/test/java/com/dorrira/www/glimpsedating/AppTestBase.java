@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +57,22 @@ public abstract class AppTestBase {
         idle();
     }
 
+    static DataSnapshot read(String path) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                read[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return read[0];
+    }
+
     static Person person(String id, String username, String pic1, String pic2) {
         Person person = new Person();
         person.id = id;
@@ -62,10 +84,22 @@ public abstract class AppTestBase {
     }
 
     /** A PNG of the given width, as a file: URL, so that a shown picture tells which it is. */
-    static String picture(int width) throws IOException {
+    static File picture(int width) throws IOException {
         File file = File.createTempFile("pic", ".png");
         ImageIO.write(new BufferedImage(width, 8, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file.toURI().toString();
+        return file;
+    }
+
+    static int shownWidth(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+    }
+
+    /** The main screen, turned to the given page. */
+    static AppActivity mainScreen(int page) {
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ((ViewPager) app.findViewById(R.id.appPager)).setCurrentItem(page);
+        idle();
+        return app;
     }
 
     /** Opens the activity that was last asked for, as Android would, and checks its class. */
