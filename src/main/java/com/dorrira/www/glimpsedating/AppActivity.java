@@ -52,6 +52,6 @@ public class AppActivity extends AppCompatActivity implements MyProfileActivity.
 
     @Override
     public void image(CircleImageView image, String url) {
-        new Circle.DownloadImageTask(image).execute(url);
+        new SlideThree.DownloadImageTask(image).execute(url);
     }
 }

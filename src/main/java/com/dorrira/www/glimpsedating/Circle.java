@@ -1,16 +1,10 @@
 package com.dorrira.www.glimpsedating;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.support.v4.content.res.ResourcesCompat;
-import android.util.Log;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 
 /**
@@ -51,34 +45,7 @@ class Circle extends CircleImageView {
         if (currentPic.equals("")) {
             setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.user, null));
         } else {
-            new DownloadImageTask(this).execute(currentPic);
-        }
-    }
-
-    /**
-     * Downloads one bitmap off the UI thread, then sets it on the target view on the UI thread.
-     */
-    static class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
-        final CircleImageView bmImage;
-
-        public DownloadImageTask(CircleImageView bmImage) {
-            this.bmImage = bmImage;
-        }
-
-        protected Bitmap doInBackground(String... urls) {
-            Bitmap bitmap = null;
-            try {
-                InputStream in = new URL(urls[0]).openStream();
-                bitmap = BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                Log.e("Error", e.getMessage());
-                e.printStackTrace();
-            }
-            return bitmap;
-        }
-
-        protected void onPostExecute(Bitmap result) {
-            bmImage.setImageBitmap(result);
+            new SlideThree.DownloadImageTask(this).execute(currentPic);
         }
     }
 }

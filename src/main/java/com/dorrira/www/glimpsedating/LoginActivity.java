@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity {
         GetterSetter.users.child(GetterSetter.profile.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Class next = dataSnapshot.getValue() == null ? Slides.class : AppActivity.class;
+                Class<?> next = dataSnapshot.getValue() == null ? Slides.class : AppActivity.class;
                 startActivity(new Intent(context, next));
                 finish();
             }

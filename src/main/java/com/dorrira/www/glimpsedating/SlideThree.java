@@ -141,9 +141,9 @@ public class SlideThree extends Fragment {
 
     /**
      * Fetches and decodes a bitmap from a URL off the main thread. On any exception it returns
-     * null, and onPostExecute then sets a null bitmap.
+     * null, and onPostExecute then sets a null bitmap. Circle and AppActivity use it too.
      */
-    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+    static class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         final CircleImageView bmImage;
 
         public DownloadImageTask(CircleImageView bmImage) {
