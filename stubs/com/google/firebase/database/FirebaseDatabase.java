@@ -70,7 +70,7 @@ public class FirebaseDatabase {
         for (Watch watch : watches) {
             Object now = read(watch.path);
             if (!Objects.equals(now, watch.seen)) {
-                report(watch, watch.seen, now);
+                report(watch.path, watch.listener, watch.seen, now);
                 watch.seen = now;
             }
         }
@@ -79,13 +79,12 @@ public class FirebaseDatabase {
     synchronized void watch(String path, Object listener, boolean keep) {
         Object now = read(path);
         if (keep) watches.add(new Watch(path, listener, now));
-        report(new Watch(path, listener, null), null, now);
+        report(path, listener, null, now);
     }
 
-    private void report(Watch watch, Object before, Object now) {
-        final String path = watch.path;
-        if (watch.listener instanceof ValueEventListener) {
-            final ValueEventListener listener = (ValueEventListener) watch.listener;
+    private void report(String path, Object watcher, Object before, Object now) {
+        if (watcher instanceof ValueEventListener) {
+            final ValueEventListener listener = (ValueEventListener) watcher;
             final DataSnapshot snapshot = new DataSnapshot(path, now);
             main.post(new Runnable() {
                 public void run() {
@@ -94,7 +93,7 @@ public class FirebaseDatabase {
             });
             return;
         }
-        final ChildEventListener listener = (ChildEventListener) watch.listener;
+        final ChildEventListener listener = (ChildEventListener) watcher;
         Map<String, Object> old = children(before);
         Map<String, Object> current = children(now);
         for (final String key : old.keySet()) {
