@@ -21,8 +21,9 @@ public class DatabaseReference {
     }
 
     /** Reports the current value now and again after every change under this path. */
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.watch(path, listener, true);
+        return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
@@ -30,7 +31,17 @@ public class DatabaseReference {
     }
 
     /** Reports each existing child as added, in key order, then children as they appear, change or go. */
-    public void addChildEventListener(ChildEventListener listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.watch(path, listener, true);
+        return listener;
+    }
+
+    /** Stops reporting to a listener that was added at this path. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(path, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unwatch(path, listener);
     }
 }

@@ -82,6 +82,13 @@ public class FirebaseDatabase {
         report(path, listener, null, now);
     }
 
+    synchronized void unwatch(String path, Object listener) {
+        for (Iterator<Watch> i = watches.iterator(); i.hasNext(); ) {
+            Watch watch = i.next();
+            if (watch.path.equals(path) && watch.listener == listener) i.remove();
+        }
+    }
+
     private void report(String path, Object watcher, Object before, Object now) {
         if (watcher instanceof ValueEventListener) {
             final ValueEventListener listener = (ValueEventListener) watcher;

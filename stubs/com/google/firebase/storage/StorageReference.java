@@ -19,6 +19,11 @@ public class StorageReference {
 
     /** Copies the bytes of the file the Uri names to this path. */
     public UploadTask putFile(Uri uri) {
-        return new UploadTask(new File(uri.getPath()), file);
+        return new UploadTask(new File(uri.getPath()), null, file);
+    }
+
+    /** Writes the bytes to this path. */
+    public UploadTask putBytes(byte[] bytes) {
+        return new UploadTask(null, bytes, file);
     }
 }

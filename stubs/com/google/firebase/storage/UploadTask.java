@@ -18,11 +18,13 @@ public class UploadTask {
 
     private final TaskSnapshot snapshot;
 
-    UploadTask(File source, File target) {
+    /** Copies the source file to the target, or writes the bytes there when there is no file. */
+    UploadTask(File source, byte[] bytes, File target) {
         TaskSnapshot done = null;
         try {
             target.getParentFile().mkdirs();
-            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if (source != null) Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            else Files.write(target.toPath(), bytes);
             done = new TaskSnapshot(Uri.fromFile(target));
         } catch (IOException e) {
             Log.e("UploadTask", "upload failed", e);

@@ -34,6 +34,7 @@ public class GridActivity extends Fragment {
 
     private GridLayout grid;
     private Context context;
+    private ChildEventListener usersListener;
     /**
      * Each picture is a square one third of the screen width, from system display metrics: 1080 px
      * wide gives 360 x 360.
@@ -70,7 +71,7 @@ public class GridActivity extends Fragment {
     private void UpdateUsers(){
         // onChildAdded runs once for each existing user and again for each one added later, so the
         // grid fills as data arrives.
-        GetterSetter.users.addChildEventListener(new ChildEventListener() {
+        usersListener = GetterSetter.users.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(final DataSnapshot dataSnapshot, String s) {
                 final Person user = dataSnapshot.getValue(Person.class);
@@ -131,5 +132,14 @@ public class GridActivity extends Fragment {
 
             }
         });
+    }
+
+    /**
+     * The listener added in onActivityCreated goes with the view; a new view adds its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        GetterSetter.users.removeEventListener(usersListener);
     }
 }

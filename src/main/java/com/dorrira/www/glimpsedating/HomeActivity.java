@@ -31,6 +31,7 @@ public class HomeActivity extends Fragment {
 
     Context context;
     LinearLayout homeScroll;
+    ChildEventListener newsListener;
     /**
      * One params object is shared by every card and text view, so changing it changes all of them.
      */
@@ -54,7 +55,7 @@ public class HomeActivity extends Fragment {
         // homeScroll is looked up in the host activity's layout, not in this fragment's inflated
         // view.
         homeScroll = (LinearLayout) getActivity().findViewById(R.id.homeScroll);
-        GetterSetter.news.addChildEventListener(new ChildEventListener() {
+        newsListener = GetterSetter.news.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 News news = dataSnapshot.getValue(News.class);
@@ -137,6 +138,15 @@ public class HomeActivity extends Fragment {
     }
 
     /**
+     * The listener added in onActivityCreated goes with the view; a new view adds its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        GetterSetter.news.removeEventListener(newsListener);
+    }
+
+    /**
      * Downloads one bitmap off the UI thread, then sets it on the target view on the UI thread.
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
@@ -154,6 +164,7 @@ public class HomeActivity extends Fragment {
                 // decodeStream gives null for bytes that are not an image. Any exception also
                 // leaves null, so the view shows nothing.
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

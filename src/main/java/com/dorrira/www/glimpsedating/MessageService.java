@@ -107,9 +107,8 @@ public class MessageService extends Service {
     }
 
     private void BuildNotify(final Interact message){
-        // This listener stays attached, so each later change to the sender's user record posts the
-        // notification again.
-        GetterSetter.users.child(message.from).addValueEventListener(new ValueEventListener() {
+        // The sender's record is read once, so a later change to it posts nothing.
+        GetterSetter.users.child(message.from).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final Person user = dataSnapshot.getValue(Person.class);
@@ -144,7 +143,7 @@ public class MessageService extends Service {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void BuildNotifyNew(final Interact message){
-        GetterSetter.users.child(message.from).addValueEventListener(new ValueEventListener() {
+        GetterSetter.users.child(message.from).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final Person user = dataSnapshot.getValue(Person.class);
@@ -165,13 +164,14 @@ public class MessageService extends Service {
                 // Back from MessengerActivity goes to the parent declared for it in the manifest.
                 stackBuilder.addParentStack(MessengerActivity.class);
                 stackBuilder.addNextIntent(resultIntent);
-                // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
-                // sender, and each new notification replaces its "id" extra.
-                PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is the notification's id, so each sender's notification keeps
+                // a PendingIntent of its own with that sender's "id" extra.
+                int id = Integer.parseInt(message.from.substring(message.from.length() - 4, message.from.length()));
+                PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(resultPendingIntent);
                 builder.setAutoCancel(true);
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(Integer.parseInt(message.from.substring(message.from.length() - 4, message.from.length())), builder.build());
+                notificationManager.notify(id, builder.build());
             }
 
             @Override

@@ -47,6 +47,7 @@ public class MessagesActivity extends Fragment{
             LinearLayout.LayoutParams.WRAP_CONTENT);
     private Context context;
     private LinearLayout messagesScroll;
+    private ChildEventListener conversationsListener;
 
 
     @Nullable
@@ -72,7 +73,7 @@ public class MessagesActivity extends Fragment{
      * registers one more listener, and each listener adds its own rows.
      */
     private void BuildArray(){
-        GetterSetter.interacts.child("@" + GetterSetter.profile.getId())
+        conversationsListener = GetterSetter.interacts.child("@" + GetterSetter.profile.getId())
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -102,6 +103,15 @@ public class MessagesActivity extends Fragment{
 
                     }
                 });
+    }
+
+    /**
+     * The listener added in onActivityCreated goes with the view; a new view adds its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        GetterSetter.interacts.child("@" + GetterSetter.profile.getId()).removeEventListener(conversationsListener);
     }
 
 
@@ -184,6 +194,7 @@ public class MessagesActivity extends Fragment{
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

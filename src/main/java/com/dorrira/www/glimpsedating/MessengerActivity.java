@@ -69,6 +69,8 @@ public class MessengerActivity extends AppCompatActivity {
      * Replaced by the "id" extra in onCreate.
      */
     private String userId = "0";
+    private ValueEventListener filterListener;
+    private ChildEventListener messagesListener;
 
 
     @Override
@@ -114,6 +116,16 @@ public class MessengerActivity extends AppCompatActivity {
         GetUserThem(userId);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GetterSetter.users.child(GetterSetter.profile.getId()).child("filter").removeEventListener(filterListener);
+        // Listen starts only once both avatars are set, so it may not have run yet.
+        if (messagesListener != null) {
+            GetterSetter.interacts.child("@" + GetterSetter.profile.getId()).child(userId).removeEventListener(messagesListener);
+        }
+    }
+
     private void GetUserMe() {
         GetterSetter.users.child(GetterSetter.profile.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -141,9 +153,9 @@ public class MessengerActivity extends AppCompatActivity {
 
             }
         });
-        // Keeps listening for the session, so changes to filter apply to later messages. The
+        // Keeps listening until the chat closes, so changes to filter apply to later messages. The
         // stored value must be a boolean. Until the first callback, filter stays false.
-        GetterSetter.users.child(GetterSetter.profile.getId()).child("filter").addValueEventListener(new ValueEventListener() {
+        filterListener = GetterSetter.users.child(GetterSetter.profile.getId()).child("filter").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 filter = (boolean) dataSnapshot.getValue();
@@ -157,7 +169,7 @@ public class MessengerActivity extends AppCompatActivity {
     }
 
     private void Listen(){
-        GetterSetter.interacts.child("@" + GetterSetter.profile.getId()).child(userId).addChildEventListener(new ChildEventListener() {
+        messagesListener = GetterSetter.interacts.child("@" + GetterSetter.profile.getId()).child(userId).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 //check filter status
@@ -289,7 +301,7 @@ public class MessengerActivity extends AppCompatActivity {
                            c.get(Calendar.DAY_OF_MONTH)+ "|" +
                            c.get(Calendar.YEAR)+
                            "@" +
-                           c.get(Calendar.HOUR)+ ":" +
+                           c.get(Calendar.HOUR_OF_DAY)+ ":" +
                            c.get(Calendar.MINUTE)+ ":" +
                            c.get(Calendar.SECOND);
         Interact interact = new Interact();
@@ -325,6 +337,7 @@ public class MessengerActivity extends AppCompatActivity {
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -354,6 +367,7 @@ public class MessengerActivity extends AppCompatActivity {
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -40,6 +40,7 @@ public class MyProfileActivity extends Fragment {
     }
 
     private ImageDownloader downloader;
+    private ValueEventListener recordListener;
 
     /**
      * Each picture is a square one third of the full screen width in pixels. For example, a
@@ -103,11 +104,12 @@ public class MyProfileActivity extends Fragment {
 
         context = getContext();
 
-        // This listener stays registered and runs again on every change to this user's record.
+        // This listener stays registered while the view lives (see onDestroyView) and runs again
+        // on every change to this user's record.
         // That includes the write made after an upload, so the pictures refresh without reloading.
         // It relies on the callback arriving after the view lookups below have set imgOne to
         // imgSix.
-        GetterSetter.users.child(GetterSetter.profile.getId()).addValueEventListener(
+        recordListener = GetterSetter.users.child(GetterSetter.profile.getId()).addValueEventListener(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -260,6 +262,15 @@ public class MyProfileActivity extends Fragment {
                 startActivityForResult(pickPhoto, SIXTH_IMAGE);
             }
         });
+    }
+
+    /**
+     * The listener added in onActivityCreated goes with the view; a new view adds its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        GetterSetter.users.child(GetterSetter.profile.getId()).removeEventListener(recordListener);
     }
 
     @Override

@@ -178,8 +178,8 @@ public class SlideEight extends Fragment {
                     Slides.myself.setHeight(height.getSelectedItem().toString());
                     Slides.myself.setAboutMe(aboutMeET.getText().toString());
                     Slides.myself.setLocation(61559194L, 47495616L);
-                    // Goes to position 9 (SlideTen in SlidePager), passing over position 8.
-                    selector.slideSelect(9);
+                    // Goes to position 8 (SlideNine in SlidePager).
+                    selector.slideSelect(8);
                 }
             });
         }else {

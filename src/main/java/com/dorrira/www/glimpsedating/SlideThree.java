@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -29,6 +28,7 @@ import com.google.firebase.storage.UploadTask;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -120,11 +120,14 @@ public class SlideThree extends Fragment {
 
         if(requestCode == IMAGE_NUM){
             if (resultCode == Activity.RESULT_OK) {
-                Uri uri = data.getData();
+                // Started with no output location, the camera returns a small bitmap in the
+                // "data" extra and no Uri; it is uploaded as JPEG bytes.
+                ByteArrayOutputStream photo = new ByteArrayOutputStream();
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, photo);
                 // Every upload goes to images/userImages/<id>/image1, so a new photo overwrites
                 // the previous one.
                 StorageReference uRef = GetterSetter.storageReference.child("images/userImages").child(GetterSetter.profile.getId() + "/image1");
-                uRef.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                uRef.putBytes(photo.toByteArray()).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Toast.makeText(context, "File uploaded ;)", Toast.LENGTH_SHORT).show();
                         // The download URL is stored in pic1 and in users/<id>/profilePic, and the
@@ -156,6 +159,7 @@ public class SlideThree extends Fragment {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

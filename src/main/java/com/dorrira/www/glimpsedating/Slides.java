@@ -33,10 +33,10 @@ public class Slides extends AppCompatActivity implements SlideThree.SlideSelect,
     }
 
     /**
-     * SlideTen's back goes to SlideEight, since SlideEight's next passes over SlideNine.
+     * SlideTen's back goes to SlideNine.
      */
     @Override
     public void slideTenSelect() {
-        pager.setCurrentItem(7);
+        pager.setCurrentItem(8);
     }
 }

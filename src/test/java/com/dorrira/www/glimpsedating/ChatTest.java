@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -32,8 +33,8 @@ public class ChatTest extends AppTestBase {
         return message;
     }
 
-    private static MessengerActivity chat(String partner) {
-        MessengerActivity chat = Robolectric.buildActivity(MessengerActivity.class, new Intent().putExtra("id", partner)).setup().get();
+    private static ActivityController<MessengerActivity> chat(String partner) {
+        ActivityController<MessengerActivity> chat = Robolectric.buildActivity(MessengerActivity.class, new Intent().putExtra("id", partner)).setup();
         idle();
         return chat;
     }
@@ -68,7 +69,8 @@ public class ChatTest extends AppTestBase {
         for (int i = 3; i <= 10; i++) put("interacts/@" + ME + "/" + partner + "/" + (1000 + i), message(partner, "message " + i, true));
         GetterSetter.adCounter = 1;
 
-        MessengerActivity chat = chat(partner);
+        ActivityController<MessengerActivity> screen = chat(partner);
+        MessengerActivity chat = screen.get();
         LinearLayout box = (LinearLayout) chat.findViewById(R.id.messageScroll);
         assertEquals(11, box.getChildCount());
         LinearLayout theirs = (LinearLayout) box.getChildAt(0);
@@ -96,6 +98,10 @@ public class ChatTest extends AppTestBase {
 
         chat.findViewById(R.id.backBTN).performClick();
         assertTrue(chat.isFinishing());
+        screen.destroy();
+        put("interacts/@" + ME + "/" + partner + "/2001", message(partner, "still there?", true));
+        assertEquals("a closed chat leaves new messages new", true, read("interacts/@" + ME + "/" + partner + "/2001/isNew").getValue());
+        assertEquals(12, box.getChildCount());
     }
 
     @Test
@@ -107,11 +113,11 @@ public class ChatTest extends AppTestBase {
         put("users/" + partner, person(partner, "jo", "", ""));
         put("interacts/@" + ME + "/" + partner + "/1", message(partner, "Shit, what a Poop. Damned turds!", false));
 
-        LinearLayout box = (LinearLayout) chat(partner).findViewById(R.id.messageScroll);
+        LinearLayout box = (LinearLayout) chat(partner).get().findViewById(R.id.messageScroll);
         assertEquals("!#*?%, what a \uD83D\uDCA9. !#*?% \uD83D\uDCA9!", text(((LinearLayout) box.getChildAt(0)).getChildAt(1)));
 
         put("users/" + ME + "/filter", false);
-        box = (LinearLayout) chat(partner).findViewById(R.id.messageScroll);
+        box = (LinearLayout) chat(partner).get().findViewById(R.id.messageScroll);
         assertEquals("Shit, what a Poop. Damned turds!", text(((LinearLayout) box.getChildAt(0)).getChildAt(1)));
     }
 
@@ -134,5 +140,19 @@ public class ChatTest extends AppTestBase {
         assertEquals("jo: This message is longer than th",
                 notifications.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(notifications.get(0), shadowOf(manager).getNotification(1234));
+
+        put("interacts/@" + ME + "/" + other + "/3", message(other, "hello", true));
+        assertEquals(sender, openedChat(shadowOf(manager).getNotification(1234)));
+        assertEquals(other, openedChat(shadowOf(manager).getNotification(5678)));
+        manager.cancelAll();
+        put("users/" + sender + "/username", "joe");
+        assertEquals("a changed sender record posts nothing", 0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** The partner of the chat that tapping the notification opens. */
+    private static String openedChat(Notification notification) {
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        assertEquals(MessengerActivity.class.getName(), intents[intents.length - 1].getComponent().getClassName());
+        return intents[intents.length - 1].getStringExtra("id");
     }
 }

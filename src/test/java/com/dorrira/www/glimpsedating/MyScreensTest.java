@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Switch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class MyScreensTest extends AppTestBase {
@@ -30,6 +34,24 @@ public class MyScreensTest extends AppTestBase {
         String pic1 = (String) read("users/" + ME + "/pic1").getValue();
         assertTrue(pic1.endsWith("images/userImages/" + ME + "/image1"));
         assertEquals(16, shownWidth(slotOne));
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerFollowsTheDatabase() {
+        put("users/" + ME, person(ME, "alex", "", ""));
+        ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
+        idle();
+        ViewGroup grid = (ViewGroup) screen.get().findViewById(111111).getParent();
+        // Pages three to five open; the news and the grid lose their views.
+        ((ViewPager) screen.get().findViewById(R.id.appPager)).setCurrentItem(3, false);
+        idle();
+        put("users/1000000000800001", person("1000000000800001", "jo", "", ""));
+        assertEquals(1, grid.getChildCount());
+
+        screen.destroy();
+        put("news/first", new News());
+        put("interacts/@" + ME + "/1000000000800001/1", new Interact());
+        put("users/" + ME + "/username", "alexa");
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 public class OnboardingTest extends AppTestBase {
@@ -70,7 +70,7 @@ public class OnboardingTest extends AppTestBase {
         slides.slideSelect(9);
         idle();
         tap(SlideTen.class, R.id.slideTenBack);
-        assertEquals(7, pager.getCurrentItem());
+        assertEquals(8, pager.getCurrentItem());
     }
 
     @Test
@@ -88,12 +88,11 @@ public class OnboardingTest extends AppTestBase {
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 
-        File photo = picture(12);
-        shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // Asked for no output location, the camera hands back a small bitmap and no Uri.
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888)));
         idle();
         assertTrue(Slides.myself.pic1.endsWith("images/userImages/" + ME + "/image1"));
-        File stored = new File(Uri.parse(Slides.myself.pic1).getPath());
-        assertEquals(Files.readAllBytes(photo.toPath()).length, Files.readAllBytes(stored.toPath()).length);
+        assertTrue(new File(Uri.parse(Slides.myself.pic1).getPath()).length() > 0);
         assertEquals(12, shownWidth(this.<ImageView>view(SlideThree.class, R.id.slideThreePic)));
     }
 
@@ -134,7 +133,7 @@ public class OnboardingTest extends AppTestBase {
 
         aboutMe.setText("Twenty characters!!!");
         tap(SlideEight.class, R.id.slideEightNext);
-        assertEquals(9, pager.getCurrentItem());
+        assertEquals("on to SlideNine", 8, pager.getCurrentItem());
         assertEquals(300, Slides.myself.weight);
         assertEquals("5' 7\"", Slides.myself.height);
         assertEquals("Twenty characters!!!", Slides.myself.aboutMe);
