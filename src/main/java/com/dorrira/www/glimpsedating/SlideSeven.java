@@ -212,22 +212,22 @@ public class SlideSeven extends Fragment {
 
 
         ArrayAdapter<CharSequence> monthAdapter = ArrayAdapter.createFromResource(context, R.array.months, android.R.layout.simple_spinner_item);
-        ArrayAdapter<CharSequence> dayApapter = ArrayAdapter.createFromResource(context, R.array.days, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> dayAdapter = ArrayAdapter.createFromResource(context, R.array.days, android.R.layout.simple_spinner_item);
         ArrayAdapter<CharSequence> yearAdapter = ArrayAdapter.createFromResource(context, R.array.years, android.R.layout.simple_spinner_item);
         ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter.createFromResource(context, R.array.gender, android.R.layout.simple_spinner_item);
-        ArrayAdapter<CharSequence> orientatonAdapter = ArrayAdapter.createFromResource(context, R.array.orientation, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> orientationAdapter = ArrayAdapter.createFromResource(context, R.array.orientation, android.R.layout.simple_spinner_item);
 
         monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dayApapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        orientatonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        orientationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         month.setAdapter(monthAdapter);
-        day.setAdapter(dayApapter);
+        day.setAdapter(dayAdapter);
         year.setAdapter(yearAdapter);
         gender.setAdapter(genderAdapter);
-        orientation.setAdapter(orientatonAdapter);
+        orientation.setAdapter(orientationAdapter);
     }
 
     /**
