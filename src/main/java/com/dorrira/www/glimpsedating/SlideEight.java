@@ -164,8 +164,8 @@ public class SlideEight extends Fragment {
      * When true, shows the arrow and installs the saving handler. When false, clears the image and
      * swaps in a no-op listener, so taps do nothing.
      */
-    private void MoveOn(boolean date){
-        if(date) {
+    private void MoveOn(boolean filled){
+        if(filled) {
             next.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.back, null));
             next.setOnClickListener(new View.OnClickListener() {
                 // This handler is installed only after CheckFill passed, so weight is never the

@@ -234,8 +234,8 @@ public class SlideSeven extends Fragment {
      * When true, shows the arrow and installs a handler that saves this slide's fields and moves
      * to position 7 (SlideEight). When false, taps do nothing.
      */
-    private void MoveOn(boolean date){
-        if(date) {
+    private void MoveOn(boolean filled){
+        if(filled) {
             next.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.back, null));
             next.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -87,8 +87,8 @@ public class SlideTen extends Fragment{
 
 
 
-    private void MoveOn(boolean date){
-        if(date) {
+    private void MoveOn(boolean filled){
+        if(filled) {
             next.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.back, null));
             next.setOnClickListener(new View.OnClickListener() {
                 @Override
