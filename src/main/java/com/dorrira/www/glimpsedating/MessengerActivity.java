@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 /**
  * Chat with one user, whose id arrives in the "id" extra. Loading is chained: GetUserThem, then
- * DownloadThemageTask, then GetUserMe, then DownloadImageTask, then Listen. Messages start only
+ * DownloadThemImageTask, then GetUserMe, then DownloadImageTask, then Listen. Messages start only
  * after both avatars are set, because each row copies those drawables when it is built.
  */
 public class MessengerActivity extends AppCompatActivity {
@@ -145,7 +145,7 @@ public class MessengerActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 them = dataSnapshot.getValue(Person.class);
-                new DownloadThemageTask(themPic).execute(them.pic1);
+                new DownloadThemImageTask(themPic).execute(them.pic1);
             }
 
             @Override
@@ -333,16 +333,16 @@ public class MessengerActivity extends AppCompatActivity {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -354,25 +354,25 @@ public class MessengerActivity extends AppCompatActivity {
     /**
      * Sets the partner's avatar, then loads the current user's record.
      */
-    private class DownloadThemageTask extends AsyncTask<String, Void, Bitmap> {
+    private class DownloadThemImageTask extends AsyncTask<String, Void, Bitmap> {
         final CircleImageView bmImage;
 
-        public DownloadThemageTask(CircleImageView bmImage) {
+        public DownloadThemImageTask(CircleImageView bmImage) {
             this.bmImage = bmImage;
         }
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
