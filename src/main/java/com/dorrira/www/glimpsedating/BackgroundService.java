@@ -2,7 +2,6 @@ package com.dorrira.www.glimpsedating;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -31,8 +30,7 @@ public class BackgroundService extends Service {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("VERSION", dataSnapshot.getValue().toString());
                 try {
-                    PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    String version = pInfo.versionName;
+                    String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     // Exact string comparison, so any difference triggers the redirect, whether
                     // the stored value is older or newer.
                     if (!dataSnapshot.getValue().toString().equals(version)) {

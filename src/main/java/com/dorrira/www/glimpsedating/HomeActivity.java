@@ -44,8 +44,7 @@ public class HomeActivity extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_home, container, false);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class MessagesActivity extends Fragment{
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         // Keys are appended in delivery order. Nothing here removes them.
                         GetterSetter.messageList.add(dataSnapshot.getKey());
-                        String key = dataSnapshot.getKey();
-                        UseArray(key);
+                        UseArray(dataSnapshot.getKey());
                     }
 
                     @Override

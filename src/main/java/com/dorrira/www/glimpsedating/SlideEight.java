@@ -135,8 +135,7 @@ public class SlideEight extends Fragment {
 
         weights.add("Weight");
         for(int i = 85; i <= 299; i += 5){
-            String j = "" + i;
-            weights.add(j);
+            weights.add("" + i);
         }
         weights.add("300+");
 
@@ -144,10 +143,9 @@ public class SlideEight extends Fragment {
         // 7"), then "7'+".
         heights.add("Height");
         for(int i = 3; i <= 6; i++){
-            String j = i + "' ";
+            String feet = i + "' ";
             for(int k = 0; k <= 11; k++){
-                String l = j + k +"\"";
-                heights.add(l);
+                heights.add(feet + k +"\"");
             }
         }
         heights.add("7'+");
